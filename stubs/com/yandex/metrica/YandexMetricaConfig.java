@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Yandex Metrica analytics SDK's configuration (see YandexMetrica in this folder).
+ */
+package com.yandex.metrica;
+
+public final class YandexMetricaConfig {
+
+    private YandexMetricaConfig() {
+    }
+
+    public static Builder newConfigBuilder(String apiKey) {
+        return new Builder();
+    }
+
+    public static final class Builder {
+
+        public YandexMetricaConfig build() {
+            return new YandexMetricaConfig();
+        }
+    }
+}
