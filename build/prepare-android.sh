@@ -24,7 +24,7 @@ res_args=()
 packages=()
 for aar in "$target"/aar/main/*.aar; do
     name=$(basename "$aar" .aar)
-    case "$name" in firebase-*|play-services-*) continue ;; esac
+    case "$name" in *firebase*|*play-services*) continue ;; esac
     if [ "$(unzip -Z1 "$aar" 'res/*' 2>/dev/null | grep -c '[^/]$')" -gt 0 ]; then
         rm -rf "$target/aar-res/$name" && mkdir -p "$target/aar-res/$name"
         unzip -qo "$aar" 'res/*' -d "$target/aar-res/$name"
