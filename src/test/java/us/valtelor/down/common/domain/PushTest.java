@@ -3,7 +3,6 @@ package us.valtelor.down.common.domain;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
-import android.util.Log;
 
 import com.google.firebase.messaging.RemoteMessage;
 
