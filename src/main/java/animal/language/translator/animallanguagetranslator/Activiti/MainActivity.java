@@ -197,6 +197,7 @@ public class MainActivity extends AppCompatActivity implements MainView {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(volumeReceiver);
+        presenter.onDestroy();
     }
 
     @Override

@@ -93,6 +93,16 @@ public class MainActivityPresenter {
         stopPlaying();
         if (mediaRecorder != null) {
             mediaRecorder.reset();
+            isMediarecorderStarted = false;
+        }
+    }
+
+    public void onDestroy() {
+        if (timerDisposabale != null) {
+            timerDisposabale.dispose();
+        }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
         }
     }
 
@@ -172,8 +182,9 @@ public class MainActivityPresenter {
             if (timerDisposabale != null && !timerDisposabale.isDisposed()) {
                 timerDisposabale.dispose();
             }
-            // nothing was recorded yet, e.g. the permission is still missing
-            if (mediaRecorder == null) {
+            // nothing is being recorded, e.g. the permission is still missing or the recorder was
+            // reset when the screen stopped
+            if (mediaRecorder == null || !isMediarecorderStarted) {
                 return;
             }
             // A peak below 5000 rejects the take, and no sound list is built.
@@ -230,6 +241,9 @@ public class MainActivityPresenter {
     }
 
     private void setupMediaRecorder() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -248,23 +262,26 @@ public class MainActivityPresenter {
         playSoundCount = colculatePlaySoundCount();
         // Filled by the loader thread with playSoundCount random picks. Repeats are allowed.
         playSoundList = new ArrayList<>(playSoundCount);
+        // An earlier loader still running is interrupted; it fills only its own list and stops
+        // before touching the view.
+        List<Integer> soundList = playSoundList;
+        int soundCount = playSoundCount;
         if (loadListThread != null) {
-            try {
-                loadListThread.stop();
-            } catch (UnsupportedOperationException e) {
-                e.printStackTrace();
-            }
+            loadListThread.interrupt();
         }
         // Creating a player for each clip to read its duration happens off the main thread. The
         // view marshals the UI calls made from here.
         this.loadListThread = new Thread(() -> {
             int soundDuration = 0;
-            for (int i = 0; i < playSoundCount; i++) {
+            for (int i = 0; i < soundCount; i++) {
+                if (Thread.currentThread().isInterrupted()) return;
                 int soundResId = sounds.get(random.nextInt(sounds.size()));
-                playSoundList.add(soundResId);
+                soundList.add(soundResId);
                 MediaPlayer mediaPlayer = MediaPlayer.create(view.getContext(), soundResId);
                 soundDuration += mediaPlayer.getDuration();
+                mediaPlayer.release();
             }
+            if (Thread.currentThread().isInterrupted()) return;
             view.setSeekbarSondDuration(soundDuration);
             view.stopProgresBarLoadSound();
             view.playLayoutChangeVisiblity(View.VISIBLE);
@@ -306,10 +323,12 @@ public class MainActivityPresenter {
             public void run() {
                 try {
                     Thread.sleep(200);
-                    // Once the player is released, getCurrentPosition throws
-                    // IllegalStateException, and the loop ends through the catch.
-                    while (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        lastSoundDuration = mediaPlayer.getCurrentPosition();
+                    // The field is read once per pass, as the main thread may null it. Once the
+                    // player is released, it throws IllegalStateException, and the loop ends
+                    // through the catch.
+                    MediaPlayer player;
+                    while ((player = mediaPlayer) != null && player.isPlaying()) {
+                        lastSoundDuration = player.getCurrentPosition();
                         view.setSeekbarSoundPosition(seekbarSoundPosition + lastSoundDuration);
                     }
                 } catch (IllegalStateException e) {

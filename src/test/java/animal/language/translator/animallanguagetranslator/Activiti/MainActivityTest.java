@@ -59,11 +59,14 @@ public class MainActivityTest {
 
     private static final int CLIP_MS = 1000;
 
-    /** Stands in for a microphone that heard a loud voice. */
+    /** Stands in for a microphone that heard a loud voice; like a device's, it has a peak only while recording. */
     @Implements(MediaRecorder.class)
     public static class LoudMediaRecorder extends ShadowMediaRecorder {
         @Implementation
         protected int getMaxAmplitude() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException("not recording");
+            }
             return 20000;
         }
     }
@@ -213,6 +216,23 @@ public class MainActivityTest {
 
     @Test
     @Config(shadows = LoudMediaRecorder.class)
+    public void leavingTheScreenWhileRecordingEndsTheTake() {
+        startMain();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        recorder().performClick();
+        controller.pause().stop().restart().start().resume();
+
+        // The recorder was reset on leaving, so the tap only returns to idle.
+        recorder().performClick();
+        idle();
+        assertTrue(recorder().isChecked());
+        assertEquals(View.VISIBLE, visibility(R.id.cl_spinner_layout));
+        assertEquals(View.INVISIBLE, visibility(R.id.tvTimer));
+        assertEquals(View.INVISIBLE, visibility(R.id.play_sound_layout));
+    }
+
+    @Test
+    @Config(shadows = LoudMediaRecorder.class)
     public void aLoudTakeIsTranslatedIntoTheChosenAnimalsSounds() throws Exception {
         startMain();
         recordTake(50);
@@ -221,6 +241,8 @@ public class MainActivityTest {
         List<Integer> queue = createdClips(0);
         assertEquals(1, queue.size());
         assertTrue(AnimalDataLists.getINSTANCE().getDogSounds().contains(queue.get(0)));
+        // The player that measured the clip is released.
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals(CLIP_MS, ((SeekBar) activity.findViewById(R.id.sb_sound)).getMax());
         assertFalse(((ToggleButton) activity.findViewById(R.id.tbPlaySound)).isChecked());
     }
