@@ -135,6 +135,11 @@ public class MainActivityTest {
         recorder().performClick();
         Thread.sleep(millis);
         recorder().performClick();
+        waitForQueue();
+    }
+
+    /** Waits until the loading bar is gone and the play card shows. */
+    private void waitForQueue() throws InterruptedException {
         waitFor(() -> visibility(R.id.play_sound_layout) == View.VISIBLE
                 && visibility(R.id.pbLoadSound) == View.INVISIBLE);
     }
@@ -172,8 +177,7 @@ public class MainActivityTest {
         // setSelection reports the selection twice, so the queue may be built twice.)
         int before = players.size();
         spinner.setSelection(1);
-        waitFor(() -> visibility(R.id.play_sound_layout) == View.VISIBLE
-                && visibility(R.id.pbLoadSound) == View.INVISIBLE);
+        waitForQueue();
         List<Integer> rebuilt = createdClips(before);
         assertFalse(rebuilt.isEmpty());
         assertTrue(AnimalDataLists.getINSTANCE().getCatSounds().containsAll(rebuilt));
