@@ -55,8 +55,8 @@ public class AppInfo {
                         } catch (RemoteException e) {
                             Log.e(TAG, "Install referrer: " + e.getMessage());
                         }
-                        client.endConnection();
                     }
+                    client.endConnection();
                     Uri query = Uri.parse("?" + (referrer == null ? "" : referrer));
                     emitter.onSuccess(new UserData.InstallReferrerData(
                             query.getQueryParameter("utm_source"),
