@@ -68,14 +68,14 @@ public class MainActivity extends AppCompatActivity implements MainView {
 
     private void init() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        cl_spinner_layout = (ConstraintLayout) findViewById(R.id.cl_spinner_layout);
-        tbRecorder = (ToggleButton) findViewById(R.id.btn_recorder);
-        tbPlaySound = (ToggleButton) findViewById(R.id.tbPlaySound);
-        spinnerAnimal = (Spinner) findViewById(R.id.spiner_animal);
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
-        tvSelectedType = (TextView) findViewById(R.id.tv_animal_type);
-        ivAnimal = (ImageView) findViewById(R.id.ivAnimal);
-        ivRecord = (ImageView) findViewById(R.id.ivRecord);
+        cl_spinner_layout = findViewById(R.id.cl_spinner_layout);
+        tbRecorder = findViewById(R.id.btn_recorder);
+        tbPlaySound = findViewById(R.id.tbPlaySound);
+        spinnerAnimal = findViewById(R.id.spiner_animal);
+        tvTimer = findViewById(R.id.tvTimer);
+        tvSelectedType = findViewById(R.id.tv_animal_type);
+        ivAnimal = findViewById(R.id.ivAnimal);
+        ivRecord = findViewById(R.id.ivRecord);
 
         AnimalArrayAdapter animalArrayAdapter =
                 new AnimalArrayAdapter(MainActivity.this, AnimalDataLists.getINSTANCE().getAnimalList());
@@ -105,17 +105,17 @@ public class MainActivity extends AppCompatActivity implements MainView {
         } catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
             // silently fail...
         }
-        cvPlaySoundLayout = (CardView) findViewById(R.id.play_sound_layout);
-        clOpenSpinnerDialog = (ConstraintLayout) findViewById(R.id.cl_spinner_layout);
-        sbVolume = (SeekBar) findViewById(R.id.sb_volume);
+        cvPlaySoundLayout = findViewById(R.id.play_sound_layout);
+        clOpenSpinnerDialog = findViewById(R.id.cl_spinner_layout);
+        sbVolume = findViewById(R.id.sb_volume);
         // The slider starts at the current music volume, and its progress values are used directly
         // as STREAM_MUSIC volume steps.
         sbVolume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        sbSound = (SeekBar) findViewById(R.id.sb_sound);
+        sbSound = findViewById(R.id.sb_sound);
         // Consuming every touch makes the playback seekbar display-only. Only the presenter moves
         // it.
         sbSound.setOnTouchListener((v, event) -> true);
-        pbLoadSound = (ProgressBar) findViewById(R.id.pbLoadSound);
+        pbLoadSound = findViewById(R.id.pbLoadSound);
     }
 
     private void registerBrodcast() {

@@ -40,8 +40,8 @@ public class AnimalArrayAdapter extends ArrayAdapter<Animal> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.animal_item, parent, false);
         }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tvAnimalName);
-        ImageView ivAnimal = (ImageView) convertView.findViewById(R.id.ivAnimalImage);
+        TextView tvName = convertView.findViewById(R.id.tvAnimalName);
+        ImageView ivAnimal = convertView.findViewById(R.id.ivAnimalImage);
 
         Animal animal = getItem(positon);
         // The name is a string resource id and is resolved here.

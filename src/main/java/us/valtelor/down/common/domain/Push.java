@@ -5,9 +5,7 @@ import android.util.Log;
 import com.google.firebase.messaging.RemoteMessage;
 
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -119,7 +117,7 @@ public class Push {
                 .map(new MessageToNotificationDataMapper())
                 //если сообщение пустое, запрашиваем пуши с сервера
                 //иначе используем данные из сообщения
-                .flatMap((Function<List<NotificationData>, SingleSource<List<NotificationData>>>) notificationMessage -> {
+                .flatMap(notificationMessage -> {
                     //если сообщение оказалось пустым
                     if (notificationMessage.isEmpty()) {
                         // An empty mapped list means the message carried no usable push. The
