@@ -18,6 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListPopupWindow;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -84,24 +85,15 @@ public class MainActivity extends AppCompatActivity implements MainView {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int height = size.x;
             // The dropdown height is set through the spinner's private mPopup field. If the field
             // is absent or holds something other than a ListPopupWindow, the catch below keeps the
             // default height.
-            final Field popup =
-                    Spinner.class.getDeclaredField("mPopup");
-            {
-                popup.setAccessible(true);
-                android.widget.ListPopupWindow
-                        popupWindow =
-                        (android.widget
-                                .ListPopupWindow)
-                                popup.get(spinnerAnimal);
-                int dropDownVerticalOffset = (int)
-                        (0);
-                // With size.x of 1080 the popup height is 1080 + 0 - 20 = 1060 pixels.
-                popupWindow.setHeight(height + dropDownVerticalOffset - 20);
-            }
+            final Field popup = Spinner.class.getDeclaredField("mPopup");
+            popup.setAccessible(true);
+            ListPopupWindow popupWindow = (ListPopupWindow) popup.get(spinnerAnimal);
+            // The popup is as high as the screen is wide, less 20: with size.x of 1080 it is 1060
+            // pixels.
+            popupWindow.setHeight(size.x - 20);
         } catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
             // silently fail...
         }
