@@ -52,7 +52,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2-6 on the main screen, opened from the launcher as the app opens it.
+ * Choosing, recording, translating, playing and the volume on the main screen, opened from the
+ * launcher as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

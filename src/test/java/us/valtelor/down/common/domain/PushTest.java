@@ -40,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7-9 through Push as an app builds it, with MockWebServer as the push server.
+ * Registration, a push from a message and a push from the server, through Push as an app
+ * builds it, with MockWebServer as the push server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
